@@ -1,0 +1,74 @@
+package jp.gr.java_conf.csv_mana2.csv_mana_wide;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the app's dialogs as a user does: their items, their fields and their buttons. */
+final class Ui {
+
+    private Ui() {
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog dialog() {
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static String title() {
+        return shadowOf(dialog()).getTitle().toString();
+    }
+
+    /** Clicks the item of the latest dialog that shows this text. */
+    static void item(String text) {
+        CharSequence[] items = shadowOf(dialog()).getItems();
+        int index = Arrays.asList(items).indexOf(text);
+        if (index < 0) {
+            throw new AssertionError(text + " not in " + Arrays.toString(items));
+        }
+        shadowOf(dialog()).clickOnItem(index);
+        idle();
+    }
+
+    /** Presses a button of the latest dialog: AlertDialog.BUTTON_POSITIVE, _NEUTRAL or _NEGATIVE. */
+    static void press(int which) {
+        dialog().getButton(which).performClick();
+        idle();
+    }
+
+    /** The view at this place in the latest dialog's own layout. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(int index) {
+        return (T) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(index);
+    }
+
+    static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+}
