@@ -234,6 +234,7 @@ public class FileSelectDialog extends Activity implements DialogInterface.OnClic
 			dialog.setNeutralButton(activity.getString(R.string.ButMes1), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dirPathtmp = firstpathfunc();
+					layoutselect = objspinnerLayout.getSelectedItemPosition();
 
 					String delimval = delimiter.getText().toString();
 					show(dirPathtmp,delimval,layoutselect);

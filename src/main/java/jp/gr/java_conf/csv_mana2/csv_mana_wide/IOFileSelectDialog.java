@@ -205,6 +205,8 @@ public class IOFileSelectDialog extends Activity implements DialogInterface.OnCl
 							toppath = new savepath(activity, Build.VERSION.SDK_INT);
 							dirPathtmp = toppath.getpath();
 							}
+						posi = objspinner.getSelectedItemPosition();
+						posikai = objspinnerKai.getSelectedItemPosition();
 						show(dirPathtmp ,posi ,posikai);
 					}
 					

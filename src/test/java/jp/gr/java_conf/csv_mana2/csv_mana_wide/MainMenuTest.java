@@ -56,15 +56,8 @@ public class MainMenuTest {
         assertTrue(head.getChildAt(0) instanceof AdView);
     }
 
-    /** Sets a delimiter and a layout in the Edit dialog, then clicks its items: folders, then a file. */
     private Intent edit(String delimit, int layout, String... items) {
-        menu.findViewById(R.id.edit_button).performClick();
-        ((EditText) field(1)).setText(delimit);
-        ((Spinner) field(3)).setSelection(layout);
-        for (String name : items) {
-            item(name);
-        }
-        return shadowOf(menu).getNextStartedActivity();
+        return Ui.edit(menu, delimit, layout, items);
     }
 
     @Test
@@ -85,8 +78,10 @@ public class MainMenuTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(dir.getAbsolutePath() + "/", title());
         item("shop/");
+        ((Spinner) field(3)).setSelection(0);
         press(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(dir.getAbsolutePath(), title());
+        assertEquals(0, ((Spinner) field(3)).getSelectedItemPosition());
     }
 
     @Test
@@ -130,13 +125,14 @@ public class MainMenuTest {
         assertEquals(menu.getString(R.string.CsvManaMes1), toast());
     }
 
-    /** Picks a file in the Import or Export dialog with a character set and a line ending. */
+    /** Sets a character set and a line ending in the Import or Export dialog, goes to Top, and picks a file there. */
     private void transfer(int button, String name, String charset, String lineEnd) {
         menu.findViewById(button).performClick();
         Spinner codes = field(1);
         Spinner ends = field(2);
         codes.setSelection(Arrays.asList(new IOFileSelectDialog(menu).codekind).indexOf(charset));
         ends.setSelection(Arrays.asList("LF", "CRLF").indexOf(lineEnd));
+        press(AlertDialog.BUTTON_NEUTRAL);
         item(name);
     }
 

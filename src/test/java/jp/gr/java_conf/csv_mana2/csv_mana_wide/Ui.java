@@ -3,8 +3,11 @@ package jp.gr.java_conf.csv_mana2.csv_mana_wide;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,6 +58,17 @@ final class Ui {
     @SuppressWarnings("unchecked")
     static <T> T field(int index) {
         return (T) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(index);
+    }
+
+    /** Sets a delimiter and a layout in the menu's Edit dialog, then clicks its items: folders, then a file. */
+    static Intent edit(Csv_Mana menu, String delimit, int layout, String... items) {
+        menu.findViewById(R.id.edit_button).performClick();
+        ((EditText) field(1)).setText(delimit);
+        ((Spinner) field(3)).setSelection(layout);
+        for (String name : items) {
+            item(name);
+        }
+        return shadowOf(menu).getNextStartedActivity();
     }
 
     static String toast() {
