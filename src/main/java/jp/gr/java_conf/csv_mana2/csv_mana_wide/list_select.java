@@ -263,7 +263,7 @@ public class list_select extends Activity implements View.OnClickListener,
 						//対象か否か判定して対象のもののみ作成
 						try{
 							Pattern p=Pattern.compile(filterkeytmp);
-							Matcher m=p.matcher(linetmp);
+							Matcher m=p.matcher(LineArray.get(bufferId));
 							if(m.find()){
 								make_radioButton(bufferId,linetmp);
 								count++;
