@@ -56,14 +56,10 @@ public class MainMenuTest {
         assertTrue(head.getChildAt(0) instanceof AdView);
     }
 
-    private Intent edit(String delimit, int layout, String... items) {
-        return Ui.edit(menu, delimit, layout, items);
-    }
-
     @Test
     public void editOpensTheListScreenAndRemembersTheChoice() throws Exception {
         File csv = write(new File(dir, "shop/fruit.csv"), "name,price\napple,120\n");
-        Intent started = edit(";", 1, "shop/", "fruit.csv");
+        Intent started = Ui.edit(menu, ";", 1, "shop/", "fruit.csv");
 
         assertEquals(list_select_t.class.getName(), started.getComponent().getClassName());
         assertEquals(csv.getAbsolutePath(), started.getStringExtra("FILE_PATH"));
@@ -101,8 +97,8 @@ public class MainMenuTest {
     public void historyListsTheOpenedFilesNewestFirst() throws Exception {
         File apple = write(new File(dir, "apple.csv"), "a,b\n");
         File pear = write(new File(dir, "pear.csv"), "a\tb\n");
-        edit(",", 0, "apple.csv");
-        edit("tab", 1, "pear.csv");
+        Ui.edit(menu, ",", 0, "apple.csv");
+        Ui.edit(menu, "tab", 1, "pear.csv");
 
         menu.findViewById(R.id.history_button).performClick();
         String nl = System.getProperty("line.separator");
