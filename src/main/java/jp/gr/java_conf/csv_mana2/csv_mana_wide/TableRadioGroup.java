@@ -29,12 +29,7 @@ public class TableRadioGroup extends TableLayout implements CompoundButton.OnChe
 			{
 				if(row.getChildAt(i) instanceof RadioButton)
 				{
-					RadioButton button = (RadioButton)row.getChildAt(i);
-					button.setOnCheckedChangeListener(this);
-					if(button.isChecked())
-					{
-						onCheckedChanged(button, true);
-					}
+					((RadioButton)row.getChildAt(i)).setOnCheckedChangeListener(this);
 				}
 			}
 		}
@@ -50,10 +45,6 @@ public class TableRadioGroup extends TableLayout implements CompoundButton.OnChe
 				checkedButton.setChecked(false);
 			}
 			checkedButton = (RadioButton)button;
-		}
-		else if(checkedButton == button)
-		{
-			checkedButton = null;
 		}
 	}
 
