@@ -54,23 +54,26 @@ public class ListRulesTest {
         return Arrays.stream(shadowOf(Ui.dialog()).getItems()).map(Object::toString).toArray(String[]::new);
     }
 
+    /** Opens the filter dialog as a list screen does, its choice going to chosen. */
+    private static void search(Activity host, List<String> chosen) {
+        Search_Dialog dialog = new Search_Dialog(host);
+        dialog.setOnSearchSelectDialogListener(chosen::add);
+        dialog.show("");
+    }
+
     @Test
     public void filterHistoryKeepsTheLastFiveWithoutRepeats() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> chosen = new ArrayList<>();
         for (String text : new String[] {"k1", "k2", "k3", "k4", "k5", "k6"}) {
-            Search_Dialog dialog = new Search_Dialog(host);
-            dialog.setOnSearchSelectDialogListener(chosen::add);
-            dialog.show("");
+            search(host, chosen);
             ((EditText) field(1)).setText(text);
             press(AlertDialog.BUTTON_POSITIVE);
         }
         assertEquals(Arrays.asList("k1", "k2", "k3", "k4", "k5", "k6"), chosen);
         assertArrayEquals(new String[] {"k2", "k3", "k4", "k5", "k6"}, history(host));
 
-        Search_Dialog dialog = new Search_Dialog(host);
-        dialog.setOnSearchSelectDialogListener(chosen::add);
-        dialog.show("");
+        search(host, chosen);
         item("k3");
         assertEquals("k3", ((EditText) field(1)).getText().toString());
         press(AlertDialog.BUTTON_POSITIVE);

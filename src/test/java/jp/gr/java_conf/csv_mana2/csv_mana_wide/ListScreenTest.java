@@ -218,7 +218,7 @@ public class ListScreenTest {
         select(1);
         for (int button : new int[] {R.id.edit_button, R.id.new_button, R.id.del_button, R.id.move_button}) {
             click(button);
-            assertEquals(list.getString(R.string.listselectMes11), shadowOf(Ui.dialog()).getTitle().toString());
+            assertEquals(list.getString(R.string.listselectMes11), Ui.title());
             press(AlertDialog.BUTTON_NEGATIVE);
         }
         assertEquals(null, next());
