@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads service, which is not rebuilt here: an empty banner view that loads and shows nothing.
+// Stand-in for the Google Mobile Ads service, which is not rebuilt here: an empty banner view that loads and shows nothing and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -2,9 +2,11 @@ package jp.gr.java_conf.csv_mana2.csv_mana_wide;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -69,6 +71,20 @@ final class Ui {
             item(name);
         }
         return shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** Lays the screen out on a 720x1280 phone and tells whether each of these views got room. */
+    static boolean shown(Activity screen, int... ids) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        for (int id : ids) {
+            if (screen.findViewById(id).getHeight() == 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static String toast() {
