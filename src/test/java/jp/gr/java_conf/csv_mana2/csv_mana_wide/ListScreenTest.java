@@ -119,7 +119,7 @@ public class ListScreenTest {
         write(csv, "name\tprice\napple\t120\n");
         open("tab");
         assertEquals(Arrays.asList("name\tprice", "apple\t120"), shown("\t"));
-        assertTrue(Ui.shown(list, R.id.return_button, R.id.edit_button, R.id.save_button, 0, 1));
+        assertTrue(Ui.haveRoom(list, R.id.return_button, R.id.edit_button, R.id.save_button, 0, 1));
         if (layout == 1) {
             TableRow header = (TableRow) list.findViewById(0).getParent();
             TableRow apple = (TableRow) list.findViewById(1).getParent();

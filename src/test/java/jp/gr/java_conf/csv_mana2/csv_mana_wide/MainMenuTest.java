@@ -54,7 +54,7 @@ public class MainMenuTest {
         }
         LinearLayout head = (LinearLayout) menu.findViewById(R.id.head_sheet);
         assertTrue(head.getChildAt(0) instanceof AdView);
-        assertTrue(Ui.shown(menu, ids));
+        assertTrue(Ui.haveRoom(menu, ids));
     }
 
     @Test

@@ -74,7 +74,7 @@ final class Ui {
     }
 
     /** Lays the screen out on a 720x1280 phone and tells whether each of these views got room. */
-    static boolean shown(Activity screen, int... ids) {
+    static boolean haveRoom(Activity screen, int... ids) {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
