@@ -327,9 +327,9 @@ public class Csv_Mana extends Activity implements View.OnClickListener, FileSele
             }
 
             this.finish();
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void fulladd(){

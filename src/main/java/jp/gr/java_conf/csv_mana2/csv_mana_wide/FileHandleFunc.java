@@ -139,7 +139,8 @@ public class FileHandleFunc {
             FileReader frs = new FileReader(file);
             BufferedReader br = new BufferedReader(frs);
 
-            headtmp = br.readLine().toString();
+            String line = br.readLine();
+            headtmp = (line != null) ? line : "";
             frs.close();
         }catch(IOException e){
             Log.e("error_head", e.toString());
@@ -167,7 +168,6 @@ public class FileHandleFunc {
                 }
             }
 
-            br.reset();
             br.close();
             frs.close();
         }catch(IOException e){

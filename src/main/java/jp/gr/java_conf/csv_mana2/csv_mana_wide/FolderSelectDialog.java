@@ -102,12 +102,11 @@ public class FolderSelectDialog extends Activity implements DialogInterface.OnCl
 
 		dialog.setNeutralButton("UP", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				filenameBuf = filename.getText().toString();
+				delimitBuf = delimiter.getText().toString();
 				if (!"/".equals(dirPath)) {
 					String dirPathNew = dirPath.substring(0, dirPath.length() - 1);
 					dirPathNew = dirPathNew.substring(0, dirPathNew.lastIndexOf("/") + 1);
-
-					filenameBuf = filename.getText().toString();
-					delimitBuf = delimiter.getText().toString();
 
 					show(dirPathNew,filenameBuf,delimitBuf);
 				}else {

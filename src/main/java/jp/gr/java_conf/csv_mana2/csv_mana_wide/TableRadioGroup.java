@@ -29,7 +29,9 @@ public class TableRadioGroup extends TableLayout implements CompoundButton.OnChe
 			{
 				if(row.getChildAt(i) instanceof RadioButton)
 				{
-					((RadioButton)row.getChildAt(i)).setOnCheckedChangeListener(this);
+					RadioButton button = (RadioButton)row.getChildAt(i);
+					button.setOnCheckedChangeListener(this);
+					onCheckedChanged(button, button.isChecked());
 				}
 			}
 		}

@@ -95,7 +95,7 @@ public class edit_sheet extends Activity implements View.OnClickListener
 		if(!selectedData.equals("NEWDATA"))
 		{
 			KoumokuBuff = LineArray.get(Integer.parseInt(selectedData)).split(delimitG);
-			int endpoint = KoumokuBuff.length;
+			int endpoint = Math.min(KoumokuBuff.length, csvnum);
 			for(int bufferId=0;bufferId < endpoint;bufferId++)
 			{
 				Editbuff = (EditText)findViewById(bufferId);

@@ -190,7 +190,6 @@ public class list_select extends Activity implements View.OnClickListener,
 		if(requestCode==REQ_ACT){
 		    switch(resultCode){
 			    case RESULT_OK:
-			    	onDestroy();
 			    	finish();
 			    	Intent intentret = getIntent();
 			    	intentret.putExtra("FILTER",System.getProperty("line.separator"));
@@ -200,7 +199,6 @@ public class list_select extends Activity implements View.OnClickListener,
 		}else if(requestCode==REQ_Filter){
 		    switch(resultCode){
 		    case RESULT_OK:
-		    	onDestroy();//全て削除
 		    	finish();
 		    	Intent intentret = getIntent();
 			    String Searchkey=intentret.getStringExtra("FILTER");
@@ -214,7 +212,6 @@ public class list_select extends Activity implements View.OnClickListener,
 	@Override
 	public void onClickSearchSelect(String SearchKey) {
 		if(SearchKey!=null){
-			onDestroy();//全て削除
 			finish();
 			Intent intentret = getIntent();
 			intentret.putExtra("FILTER", SearchKey);
@@ -447,7 +444,6 @@ public class list_select extends Activity implements View.OnClickListener,
 			ret = readtmp.Deletetextall(LineArray, radiobt,delimitG);
 			finish();
 			if(ret==true){
-				onDestroy();//全て削除
 				Intent intentret = getIntent();
 				if(filterkey!=null){
 					if(!filterkey.equals(System.getProperty("line.separator"))){

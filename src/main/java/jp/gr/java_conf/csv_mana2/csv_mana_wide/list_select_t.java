@@ -238,7 +238,6 @@ public class list_select_t extends Activity implements View.OnClickListener ,Sea
 		{
 			if ( resultCode == RESULT_OK )
 			{
-				this.onDestroy();
 				finish();
 				Intent intentret = getIntent();
 				intentret.putExtra("FILTER",System.getProperty("line.separator"));
@@ -249,7 +248,6 @@ public class list_select_t extends Activity implements View.OnClickListener ,Sea
 		{
 			if ( resultCode == RESULT_OK )
 			{
-				this.onDestroy();
 				finish();
 				Intent intentret = getIntent();
 				String Searchkey = intentret.getStringExtra("FILTER");
@@ -263,7 +261,6 @@ public class list_select_t extends Activity implements View.OnClickListener ,Sea
     {
 		if( SearchKey != null )
 		{
-			this.onDestroy();
 			finish();
 			Intent intentret = getIntent();
 			intentret.putExtra("FILTER",SearchKey);
@@ -572,7 +569,6 @@ public class list_select_t extends Activity implements View.OnClickListener ,Sea
 			finish();
 			if(ret)
 			{
-				this.onDestroy();
 			    Intent intentret = getIntent();
 			    if(filterkey  != null)
 			    {

@@ -38,7 +38,8 @@ public class savepath
 		}
 		else
 		{
-	    	infilepathname = thisAct.getExternalFilesDir(null).toString();
+	    	File dir = thisAct.getExternalFilesDir(null);
+	    	infilepathname = (dir != null) ? dir.toString() : "error1 not path";
 		}
 	}
 

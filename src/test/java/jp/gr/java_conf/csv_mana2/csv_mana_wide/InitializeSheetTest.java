@@ -110,6 +110,11 @@ public class InitializeSheetTest {
 
         assertEquals("name,price\n", read(csv));
         assertEquals(sheet.getString(R.string.InitialMes9), toast());
+
+        write(csv, "");
+        sheet.findViewById(R.id.initial_file).performClick();
+        item("fruit.csv");
+        assertEquals("", read(csv).trim());
     }
 
     @Test

@@ -153,6 +153,16 @@ public class ListScreenTest {
     }
 
     @Test
+    public void editOfARowWithMoreFieldsThanTheHeaderShowsTheHeadersFields() throws Exception {
+        write(csv, "name,price\napple,120,red\n");
+        open(",");
+        select(1);
+        click(R.id.edit_button);
+        edit_sheet editor = Robolectric.buildActivity(edit_sheet.class, next()).setup().get();
+        assertEquals("120", ((EditText) editor.findViewById(1)).getText().toString());
+    }
+
+    @Test
     public void newAppendsTheRow() throws Exception {
         open(",");
         click(R.id.new_button);

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -119,6 +121,14 @@ public class MainMenuTest {
     @Test
     public void historyWithoutHistoryFileSaysSo() {
         menu.findViewById(R.id.history_button).performClick();
+        assertEquals(menu.getString(R.string.CsvManaMes1), toast());
+    }
+
+    @Test
+    public void startWithoutSharedStorageStillOpensTheMenu() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        Csv_Mana unmounted = Robolectric.buildActivity(Csv_Mana.class).setup().get();
+        unmounted.findViewById(R.id.history_button).performClick();
         assertEquals(menu.getString(R.string.CsvManaMes1), toast());
     }
 
