@@ -86,7 +86,7 @@ public class FileSelectDialog extends Activity implements DialogInterface.OnClic
 				if(!delimitertmp.equals("")){
 					this.listener.onClickFileSelect(file, delimitertmp,layoutselect);
 				}else{
-					Toast.makeText(activity, "Please set CSV delimiter.", 1).show();
+					Toast.makeText(activity, "Please set CSV delimiter.", Toast.LENGTH_LONG).show();
 					String dirPath = file.getAbsolutePath();
 					show(dirPath.substring(0, dirPath.lastIndexOf("/") + 1),delimitertmp,layoutselect);
 				}

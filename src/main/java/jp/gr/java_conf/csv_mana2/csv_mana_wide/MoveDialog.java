@@ -36,7 +36,7 @@ public class MoveDialog extends Activity
         dialog.setIcon(android.R.drawable.ic_menu_edit);
         
         LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(make_TextView(activity.getString(R.string.MoveMes2)));
         movenumber = new EditText(activity);
         movenumber.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -40,7 +40,7 @@ public class Search_Dialog extends Activity implements DialogInterface.OnClickLi
         builder.setIcon(android.R.drawable.ic_menu_search);
         
         LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         searchinput = new EditText(activity);
         if (searchArray != null) {
         	if (histword.equals("")){
@@ -62,7 +62,7 @@ public class Search_Dialog extends Activity implements DialogInterface.OnClickLi
                         String searchtxt = searchinput.getText().toString();
                         if(searchtxt.equals(""))
                         {
-                            Toast.makeText(activity, activity.getString(R.string.SearchMes3), 1).show();
+                            Toast.makeText(activity, activity.getString(R.string.SearchMes3), Toast.LENGTH_LONG).show();
                         } else
                         {
                             Search_Data_func(searchtxt);

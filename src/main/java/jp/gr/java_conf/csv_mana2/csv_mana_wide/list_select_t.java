@@ -617,7 +617,7 @@ public class list_select_t extends Activity implements View.OnClickListener ,Sea
     	adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adView.setAdSize(AdSize.BANNER);
-        addlay.addView(adView,new LinearLayout.LayoutParams(-2,-2));
+        addlay.addView(adView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         adView.loadAd(adRequest);
 	}
 
