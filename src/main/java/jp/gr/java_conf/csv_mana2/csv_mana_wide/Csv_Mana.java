@@ -279,7 +279,7 @@ public class Csv_Mana extends Activity implements View.OnClickListener, FileSele
                 //なので、一旦全データを仮0画面で読み出して、保存しなおす
                 for (int i = 0;i < hismax;i++){
                     boolean writeflg = (i==0) ? false : true;
-                    histfile.Writetext(writeflg,hisList.get(i).toString() + "#de#0");
+                    histfile.Writetext(writeflg,hisList.get(i) + "#de#0");
                 }
                 hisList = histfile.Readtextall("UTF-8");
 

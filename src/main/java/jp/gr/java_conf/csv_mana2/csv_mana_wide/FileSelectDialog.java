@@ -24,7 +24,7 @@ public class FileSelectDialog extends Activity implements DialogInterface.OnClic
 
 	private Activity activity = null;
 	private OnFileSelectDialogListener listener = null;
-	private List<java.io.File> viewFileDataList = null;
+	private List<File> viewFileDataList = null;
 	private List<String> viewPathHistory = null;
 
 	private EditText delimiter = null;
@@ -127,7 +127,7 @@ public class FileSelectDialog extends Activity implements DialogInterface.OnClic
 			this.viewPathHistory.add(dirPathtmp);
 		}
 
-		java.io.File[] fileArray = new File(dirPathtmp).listFiles();
+		File[] fileArray = new File(dirPathtmp).listFiles();
 		List<String> nameList = new ArrayList<String>();
 
 		if (fileArray != null) {

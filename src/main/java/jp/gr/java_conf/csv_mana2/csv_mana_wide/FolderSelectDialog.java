@@ -44,7 +44,7 @@ public class FolderSelectDialog extends Activity implements DialogInterface.OnCl
 
 	public void show(String dirPath,String getfilename,String getdelimit) {
 		this.fileData = new File(dirPath);
-		java.io.File[] fileArray = this.fileData.listFiles();
+		File[] fileArray = this.fileData.listFiles();
 		List<String> nameList = new ArrayList<String>();
 
 		if (fileArray != null) {

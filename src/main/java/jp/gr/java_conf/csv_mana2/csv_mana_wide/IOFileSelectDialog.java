@@ -120,7 +120,7 @@ public class IOFileSelectDialog extends Activity implements DialogInterface.OnCl
 		        Collections.sort(nameList);
 		        viewFileDataList = new ArrayList<File>();
 		        for (String name : nameList) {
-		        	viewFileDataList.add((File) map.get(name));
+		        	viewFileDataList.add(map.get(name));
 		        }
 		    }
 		    AlertDialog.Builder dialog =  new AlertDialog.Builder(activity);

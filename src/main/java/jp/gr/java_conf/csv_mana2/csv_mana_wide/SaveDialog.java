@@ -69,7 +69,7 @@ public class SaveDialog extends Activity implements DialogInterface.OnClickListe
 		        Collections.sort(nameList);
 		        viewFileDataList = new ArrayList<File>();
 		        for (String name : nameList) {
-		        	viewFileDataList.add((File) map.get(name));
+		        	viewFileDataList.add(map.get(name));
 		        }
 		    }
 		    AlertDialog.Builder dialog =  new AlertDialog.Builder(activity);

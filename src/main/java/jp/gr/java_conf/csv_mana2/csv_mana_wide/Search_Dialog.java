@@ -55,7 +55,7 @@ public class Search_Dialog extends Activity implements DialogInterface.OnClickLi
         layout.addView(searchinput);
         builder.setView(layout);
         builder.setPositiveButton("select",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which)
                     {
@@ -69,7 +69,7 @@ public class Search_Dialog extends Activity implements DialogInterface.OnClickLi
                         }
                     }
         });
-        builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which)
             {

@@ -106,9 +106,8 @@ public class initialize_sheet extends Activity implements
 			//項目数のEditboxのテキストを取得
 			koumoku = (EditText) findViewById(R.id.koumoku_edit);
 			String koumokuNumtmp = koumoku.getText().toString();
-			boolean koumokuflg = true;
 			//初回のtableレイアウト作成処理（エディットボックスＩＤに対して必要）
-			if((!koumokuNumtmp.equals("") & (bufferId == 0)) == koumokuflg)
+			if(!koumokuNumtmp.equals("") & (bufferId == 0))
 			{
 				//int数字のはず
 				int koumokuNum = Integer.parseInt(koumokuNumtmp);

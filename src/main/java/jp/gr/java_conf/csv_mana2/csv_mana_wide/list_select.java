@@ -244,10 +244,10 @@ public class list_select extends Activity implements View.OnClickListener,
 		if(LineArray.size()>0){
 
 			for (bufferId = 0; bufferId < rawsize;bufferId++) {
-				linetmp = "(" + String.valueOf(bufferId) + ")  " + LineArray.get(bufferId).toString();
+				linetmp = "(" + String.valueOf(bufferId) + ")  " + LineArray.get(bufferId);
 
 				if(bufferId==0){
-					headline=LineArray.get(bufferId).toString();
+					headline=LineArray.get(bufferId);
 				}
 				if(filterkeytmp!=null){
 					if(bufferId==0){
@@ -265,7 +265,7 @@ public class list_select extends Activity implements View.OnClickListener,
 								make_radioButton(bufferId,linetmp);
 								count++;
 							}
-						}catch(java.util.regex.PatternSyntaxException e){
+						}catch(PatternSyntaxException e){
 							Toast.makeText(this,getString(R.string.listselectMes6), Toast.LENGTH_LONG).show();
 						}
 					}
@@ -304,7 +304,7 @@ public class list_select extends Activity implements View.OnClickListener,
 		//文字入力選択確認
     	   if(delnum!=-1 | insnum!=-1){
     		   	//java.util.ArrayList.removeを使用して、指定したindexの要素を削除する
-    		   	String msg=LineArray.get(delnum).toString();
+    		   	String msg=LineArray.get(delnum);
 	   			LineArray.remove(delnum);
 	   			//java.util.ArrayList.addを使用すると、指定したindexの場所に要素を追加する
 	   			LineArray.add(insnum, msg);
@@ -350,7 +350,7 @@ public class list_select extends Activity implements View.OnClickListener,
 			int LineSize = LineArray.size()-1;
 			rowSort[] rowSort1 = new rowSort[LineSize];
 	        for(int i=0;i<LineSize;i++){
-	        	String linetmp1 = LineArray.get(i+1).toString(); //1行目削除
+	        	String linetmp1 = LineArray.get(i+1); //1行目削除
 	        	rowSort1[i]=new rowSort(linetmp1,itemNumber1,orderNumber1,itemNumber2,orderNumber2,itemKata1,itemKata2,delimitG);
 	        }
 

@@ -296,7 +296,7 @@ public class list_select_t extends Activity implements View.OnClickListener ,Sea
 	   {
    		  for( bufferId = 0 ; bufferId < rawsize ; bufferId++ )
 	      {
-   			linetmp = LineArray.get(bufferId).toString();
+   			linetmp = LineArray.get(bufferId);
 
    			if( bufferId == 0 )
    			{
@@ -379,7 +379,7 @@ public class list_select_t extends Activity implements View.OnClickListener ,Sea
 		{
 			TextView textbuf = new TextView(this);
 			textbuf.setText(" "+arraybuf[i]+"  ");
-			if( Integer.valueOf(count%2) == 1 )
+			if( count%2 == 1 )
 			{
 				textbuf.setBackgroundResource(R.drawable.boarder1);
 			}
@@ -398,7 +398,7 @@ public class list_select_t extends Activity implements View.OnClickListener ,Sea
 	{
 		 if(  ( delnum != -1 ) | ( insnum != -1 )  )
 		 {
-			 String msg = LineArray.get(delnum).toString();
+			 String msg = LineArray.get(delnum);
 			 LineArray.remove(delnum);
 			 LineArray.add(insnum,msg);
 			 int rawsizetmp = LineArray.size();
@@ -450,7 +450,7 @@ public class list_select_t extends Activity implements View.OnClickListener ,Sea
 			// Sortクラスを作成
 			for( int i = 0 ;i < LineSize ; i++ )
 			{
-				rowSort1[i] = new rowSort(LineArray.get(i+1).toString(),
+				rowSort1[i] = new rowSort(LineArray.get(i+1),
 										  itemNumber1,orderNumber1,
 										  itemNumber2,orderNumber2,
 										  itemKata1,  itemKata2      ,delimitG);
@@ -557,7 +557,7 @@ public class list_select_t extends Activity implements View.OnClickListener ,Sea
 
 	public void DelFunc(int radiobt)
 	{
-		 if(((radiobt == 0)&(LineArray.size() == 1))!= false)
+		 if((radiobt == 0)&(LineArray.size() == 1))
 		 {
 			 Toast.makeText(list_select_t.this,getString(R.string.listselectMes3),
 	        	     Toast.LENGTH_LONG).show();

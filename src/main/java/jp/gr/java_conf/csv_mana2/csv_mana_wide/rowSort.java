@@ -33,8 +33,6 @@ public class rowSort implements Comparable<Object>
 	{
 		// Objectをキャストする。
 		rowSort castObj = (rowSort)obj;
-		// Delimitで分割
-		inListArray.split(inDelimit);
 		int compbuf;
 		int retbuf = 1;
 		if(inKataNum1 == TEXT)

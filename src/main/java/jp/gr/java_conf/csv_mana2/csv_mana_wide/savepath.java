@@ -81,8 +81,6 @@ public class savepath
 	// パス
 	public String getpath()
 	{
-		String pathret;
-			pathret = infilepathname;
-		return pathret;
+		return infilepathname;
 	}
 }
