@@ -90,17 +90,17 @@ public class Csv_Mana extends Activity implements View.OnClickListener, FileSele
             //ファイルダイアログの表示
             FileSelectDialog dialogF = new FileSelectDialog(this, "delimitset");
 
-            // ファイルが選択されたときの処理をセットする */
+            // ファイルが選択されたときの処理をセットする
             dialogF.setOnFileSelectDialogListener(this);
 
-            // ファイル選択ダイアログを表示)
+            // ファイル選択ダイアログを表示
             dialogF.show("first","",-1);
         }else if(id ==R.id.history_button){
             if (file.exists() == true ){
-                //履歴의 대화 선택 다이얼로그 나타냄
+                //履歴選択ダイアログを作成
                 HistorySelectDialog dialogH = new HistorySelectDialog(this, histfullpath);
 
-                // 항목이 선택되었을 때의 처리를 설정 
+                // 履歴が選択されたときの処理をセットする
                 dialogH.setOnHistorySelectDialogListener(this);
 
                 // 履歴選択ダイアログを表示

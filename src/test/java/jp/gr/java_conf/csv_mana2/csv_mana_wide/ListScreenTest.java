@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-/** Jobs 12-21, each run on the plain screen (layout 0) and the spread screen (layout 1). */
+/** The list screens' work, each run on the plain screen (layout 0) and the spread screen (layout 1). */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ListScreenTest {
 
