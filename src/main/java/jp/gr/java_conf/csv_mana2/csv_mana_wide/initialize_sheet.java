@@ -58,8 +58,8 @@ public class initialize_sheet extends Activity implements
 			editpath		= histpath.getpath();
 		}
 
-		TextView histpath = (TextView)findViewById(R.id.notihist2);                 //履歴ファイルのファイル名
-		histpath.setText("    history file："+histfullpath);                            //ファイルの場所を表記する
+		TextView histlabel = (TextView)findViewById(R.id.notihist2);                 //履歴ファイルのファイル名
+		histlabel.setText("    history file："+histfullpath);                            //ファイルの場所を表記する
 
 		//ButtonなどのUIオブジェクトを設定
 		findViewById(R.id.initial_ret).setOnClickListener(this);                        //戻る
